@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import info.monitorenter.gui.chart.Chart2D;
 import info.monitorenter.gui.chart.IAxis;
+import info.monitorenter.gui.chart.ITrace2D;
+import info.monitorenter.gui.chart.ITracePoint2D;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -18,6 +20,9 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import backend.IcecastProviderTest;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Starts the program through Main.main; needs a display (xvfb-run).
@@ -79,5 +84,18 @@ class MainTest {
         waitFor(() -> axisY.getMaxValue() == 404);
         assertEquals(0, axisY.getMin());
         assertEquals(404, axisY.getMax());
+    }
+
+    @Test
+    void chartsPolledListenersInStreamTrace() throws Exception {
+        HttpServer server = IcecastProviderTest.serve(IcecastProviderTest.TWO_MOUNTS);
+        long before = System.currentTimeMillis();
+        ITrace2D trace = chart(start()).getTraces().stream()
+                .filter(t -> t.getName().equals("Stream")).findFirst().orElseThrow();
+        waitFor(() -> trace.getSize() > 0);
+        server.stop(0);
+        ITracePoint2D point = trace.iterator().next();
+        assertEquals(164, point.getY());
+        assertTrue(point.getX() >= before && point.getX() <= System.currentTimeMillis());
     }
 }
