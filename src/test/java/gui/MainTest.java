@@ -92,8 +92,12 @@ class MainTest {
         long before = System.currentTimeMillis();
         ITrace2D trace = chart(start()).getTraces().stream()
                 .filter(t -> t.getName().equals("Stream")).findFirst().orElseThrow();
-        waitFor(() -> trace.getSize() > 0);
-        server.stop(0);
+        try {
+            waitFor(() -> trace.getSize() > 0);
+        }
+        finally {
+            server.stop(0);
+        }
         ITracePoint2D point = trace.iterator().next();
         assertEquals(164, point.getY());
         assertTrue(point.getX() >= before && point.getX() <= System.currentTimeMillis());
